@@ -1,0 +1,7 @@
+package co.valmera.app.ui.base
+
+enum class Status {
+    SUCCESS,
+    LOADING,
+    ERROR
+}

@@ -1,0 +1,5 @@
+package databinding
+
+import android.view.View
+
+class LayoutErrorBinding(val root: View)
