@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +36,15 @@ class EmailAddressBottomSheetTest {
     }
 
     @Test
-    fun continueNeedsInputAndAFreeEmailClosesTheSheet() {
+    fun continueNeedsInputAndAFreeEmailLoadsThenClosesTheSheet() {
         val sheet = openSheet()
         assertFalse(sheet.emailBinding.btnContinue.isEnabled)
         sheet.submit("new@example.com")
+        assertTrue(sheet.emailBinding.btnContinue.isEnabled)
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading !== sheet.dialog && loading.isShowing)
         waitUntil { !sheet.isAdded }
+        assertFalse(loading.isShowing)
     }
 
     @Test
