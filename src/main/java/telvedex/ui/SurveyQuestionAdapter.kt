@@ -43,9 +43,11 @@ class SurveyQuestionAdapter(
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         /**
-         * Reports the trimmed text on every edit; a question without an id is never reported.
+         * Keeps and reports the trimmed text on every edit, so a rebound row shows it again; a
+         * question without an id is never reported.
          */
         override fun afterTextChanged(s: Editable?) {
+            model.answerText = s.toString().trim()
             model.id?.let {
                 adapter.callback.updateAnswer(it, null, s.toString().trim())
             }
@@ -54,6 +56,9 @@ class SurveyQuestionAdapter(
 
     inner class SurveyViewHolder(val binding: ItemSurveyQuestionBinding) :
         RecyclerView.ViewHolder(binding.root) {
+
+        /** Watches the text question this row shows; removed when the row is rebound. */
+        var textWatcher: TextWatcher? = null
 
         /**
          * Holds the placeholder at index 0, followed by the option names in order.
@@ -139,6 +144,7 @@ class SurveyQuestionAdapter(
             ViewUtils.visible(binding.llQuestions)
             optionLabels.clear()
             binding.etAnswer.visibility = View.GONE
+            binding.rvOptions.visibility = View.GONE
             binding.dropdownContainer.visibility = View.VISIBLE
             optionLabels.add(itemView.context.getString(R.string.pick_your_option))
 
@@ -195,9 +201,13 @@ class SurveyQuestionAdapter(
 
     override fun onBindViewHolder(viewHolder: SurveyViewHolder, position: Int) {
         val item = questionsList[position]
+        // Shows a reused row that an empty dropdown hid; bindDropdown hides it again if need be.
+        ViewUtils.visible(viewHolder.binding.llQuestions)
+        viewHolder.textWatcher?.let { viewHolder.binding.etAnswer.removeTextChangedListener(it) }
 
         item.desc?.let {
             viewHolder.binding.tvDescription.text = it
+            viewHolder.binding.tvDescription.visibility = View.VISIBLE
         } ?: kotlin.run {
             viewHolder.binding.tvDescription.visibility = View.GONE
         }
@@ -236,14 +246,15 @@ class SurveyQuestionAdapter(
             }
             item.answerText?.let {
                 viewHolder.binding.etAnswer.setText(it)
-            }
+            } ?: viewHolder.binding.etAnswer.setText("")
 
             // Reports the starting text on bind, sending an empty string when there is no answer
             // yet.
             item.id?.let {
                 callback.updateAnswer(it, null, item.answerText ?: "")
             }
-            viewHolder.binding.etAnswer.addTextChangedListener(QuestionTextWatcher(item, this))
+            viewHolder.textWatcher = QuestionTextWatcher(item, this)
+            viewHolder.binding.etAnswer.addTextChangedListener(viewHolder.textWatcher)
         } else if(item.type == AppConstants.QuestionType.DROPDOWN.value || item.type == AppConstants.QuestionType.COUNTRY.value || item.type == AppConstants.QuestionType.STATE.value) {
             viewHolder.bindDropdown(item)
         } else {

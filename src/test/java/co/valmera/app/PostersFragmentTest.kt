@@ -8,6 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.valmera.app.ui.MainActivity
+import co.valmera.app.ui.base.ActivityComponent
+import common.ViewModelFactory
+import network.ApiService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @RunWith(RobolectricTestRunner::class)
 class PostersFragmentTest {
@@ -67,13 +72,39 @@ class PostersFragmentTest {
     fun pullToRefreshReloadsTheFirstPage() {
         start(0, 6)
         scrollToEndAndWaitFor(12)
+        pullToRefresh()
+        waitUntil { posters.adapter!!.itemCount == 6 }
+        assertEquals("Festivals 1", posters.textAt(0))
+    }
+
+    @Test
+    fun pullToRefreshAfterTheTagsFailedLoadsTagsAndPosters() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        activity = controller.get()
+        val real = ApiService.create(activity)
+        val missing = Retrofit.Builder().baseUrl(activity.getString(R.string.api_base_url) + "missing/")
+            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
+        var tagCalls = 0
+        activity.activityComponent = ActivityComponent(ViewModelFactory(object : ApiService by real {
+            override fun getFilterTags() = (if (tagCalls++ == 0) missing else real).getFilterTags()
+        }))
+        controller.start().resume().visible()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "No route /missing/filter-tags" }
+        val error = activity.findViewById<View>(R.id.layout_error)
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(error, tags).map { it.visibility })
+
+        pullToRefresh()
+        waitUntil { tags.adapter != null && posters.adapter!!.itemCount == 6 }
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), listOf(error, posters, tags).map { it.visibility })
+        assertEquals(false, activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing)
+    }
+
+    private fun pullToRefresh() {
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
             .apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
         swipe.isRefreshing = true
         listener.onRefresh()
-        waitUntil { posters.adapter!!.itemCount == 6 }
-        assertEquals("Festivals 1", posters.textAt(0))
     }
 
     @Test

@@ -90,4 +90,25 @@ class SurveyActivityTest {
         listOf(0, 2, 0).forEach { tap(5, it) }
         assertEquals(setOf("high"), activity.answers["grades"])
     }
+
+    @Test
+    fun aReusedRowShowsAndReportsOnlyItsNewQuestion() {
+        val adapter = list.adapter as SurveyQuestionAdapter
+        val holder = adapter.createViewHolder(list, 0)
+        val row = holder.binding
+        listOf(3, 4).forEach { adapter.bindViewHolder(holder, it) }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(row.llQuestions, row.rvOptions).map { it.visibility })
+        adapter.bindViewHolder(holder, 2)
+        assertEquals(View.GONE, row.rvOptions.visibility)
+
+        adapter.bindViewHolder(holder, 0)
+        row.etAnswer.setText("Ravi")
+        adapter.bindViewHolder(holder, 6)
+        assertEquals("", row.etAnswer.text.toString())
+        row.etAnswer.setText("Weekends")
+        assertEquals(listOf("Ravi", "Weekends"), listOf(activity.answers["name"], activity.answers["notes"]))
+        adapter.bindViewHolder(holder, 0)
+        assertEquals("Ravi", row.etAnswer.text.toString())
+        assertEquals("Ravi", activity.answers["name"])
+    }
 }

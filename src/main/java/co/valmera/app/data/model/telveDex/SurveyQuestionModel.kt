@@ -7,7 +7,7 @@ class SurveyQuestionModel(
     val type: String? = null,
     val isRequired: Boolean = false,
     val placeholder: String? = null,
-    val answerText: String? = null,
+    var answerText: String? = null,
     var options: ArrayList<SurveyQuestionOptions> = ArrayList()
 )
 

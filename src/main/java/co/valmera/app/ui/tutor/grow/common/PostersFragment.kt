@@ -101,7 +101,8 @@ class PostersFragment : BaseFragment() {
         }
     }
 
-    // Reloads the first page of the selected tag while a pull-to-refresh is running
+    // Reloads the first page of the selected tag while a pull-to-refresh is running, or the filter
+    // tags when no tag is selected because their load failed
     private fun onRefresh() {
         // SwipeRefreshLayout sets isRefreshing before calling its listener, so during a user pull
         // this check passes and the first page is reloaded.
@@ -111,7 +112,7 @@ class PostersFragment : BaseFragment() {
                 val selectedTag = viewModel.selectedTag
                 selectedTag?.let {
                     viewModel.fetchPosters(it.id, true)
-                }
+                } ?: viewModel.fetchFilterTags()
             }
         }
     }
