@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.R
-import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.model.editProfile.VerifyEmailResponseModel
 import co.valmera.app.ui.base.BaseBottomSheetDialogFragmentNew
 import co.valmera.app.ui.base.Status
@@ -140,10 +139,6 @@ class EmailAddressBottomSheet : BaseBottomSheetDialogFragmentNew() {
         closeSheet()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     fun hideKeyboard() {
         // The view is gone after onDestroyView, and emailBinding would then point to a stale
         // layout.
@@ -166,9 +161,7 @@ class EmailAddressBottomSheet : BaseBottomSheetDialogFragmentNew() {
                     // An existing email keeps the sheet open and shows the server message; any
                     // other result closes it.
                     if(ViewUtils.isTrue(emailExists)){
-                        // The same response is read as its base type to get the message.
-                        val model: BaseResponseModel? = resource.data
-                        showToast(model?.message)
+                        showToast(response?.message)
                     }else {
                         onEmailVerified()
                     }
