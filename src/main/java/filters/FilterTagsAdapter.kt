@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.grow.common.MarketingFilterTag
 
 class FilterTagsAdapter(
-    private val tags: ArrayList<MarketingFilterTag>?,
+    private val tags: List<MarketingFilterTag>,
     private val selectedColor: Int,
     private val listener: OnFilterTagClickListener
 ) : RecyclerView.Adapter<FilterTagsAdapter.TagViewHolder>() {
@@ -24,7 +24,7 @@ class FilterTagsAdapter(
     }
 
     override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
-        val tag = tags?.get(position) ?: return
+        val tag = tags[position]
         holder.textView.text = tag.name
         holder.textView.setTextColor(if (tag.isSelected) Color.WHITE else Color.BLACK)
         holder.textView.setBackgroundColor(if (tag.isSelected) selectedColor else Color.TRANSPARENT)
@@ -35,5 +35,5 @@ class FilterTagsAdapter(
         }
     }
 
-    override fun getItemCount() = tags?.size ?: 0
+    override fun getItemCount() = tags.size
 }

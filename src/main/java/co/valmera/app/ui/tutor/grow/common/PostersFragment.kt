@@ -109,8 +109,7 @@ class PostersFragment : BaseFragment() {
         if (!isRefreshAllowed()) {
             // viewModel is lateinit, and a refresh could arrive before initViewModel has run.
             if (::viewModel.isInitialized) {
-                val selectedTag = viewModel.selectedTag
-                selectedTag?.let {
+                viewModel.selectedTag?.let {
                     viewModel.fetchPosters(it.id, true)
                 } ?: viewModel.fetchFilterTags()
             }
@@ -119,9 +118,7 @@ class PostersFragment : BaseFragment() {
 
     private fun setupPosterGrid() {
         // This is a two-column poster grid.
-        val gridLayoutManager = GridLayoutManager(requireContext(), 1).apply {
-            spanCount = 2
-        }
+        val gridLayoutManager = GridLayoutManager(requireContext(), 2)
 
         binding.rvPosters.apply {
             layoutManager = gridLayoutManager
@@ -145,9 +142,8 @@ class PostersFragment : BaseFragment() {
                         if (lastVisibleItemPosition + 1 == totalItemCount) {
                             if (viewModel.isLoading().not()) {
                                 if (viewModel.hasMoreData()) {
-                                    val tempFilterTag = viewModel.selectedTag
-                                    tempFilterTag?.apply {
-                                        viewModel.fetchPosters(tempFilterTag.id, false)
+                                    viewModel.selectedTag?.let {
+                                        viewModel.fetchPosters(it.id, false)
                                     }
                                 }
                             }
@@ -178,9 +174,7 @@ class PostersFragment : BaseFragment() {
             Status.SUCCESS -> {
                 hideLoading()
                 (resource.data as PosterFilterTagsResponseModel?).let {
-                    val initialTagAndPosition = findInitialTag(it)
-                    val initialTag = initialTagAndPosition.first
-                    val initialTagPosition = initialTagAndPosition.second
+                    val (initialTag, initialTagPosition) = findInitialTag(it)
 
                     // The tag is marked selected and its first page is requested before the tag
                     // row is built from the same list.
@@ -190,10 +184,8 @@ class PostersFragment : BaseFragment() {
                         viewModel.fetchPosters(selectedTag.id, firstPage = true)
                     }
 
-                    (resource.data as PosterFilterTagsResponseModel?)?.let {
-                        it.marketingFilterTags?.apply {
-                            setupFilterTags(this)
-                        }
+                    it?.marketingFilterTags?.apply {
+                        setupFilterTags(this)
                     }
 
                     binding.rvFilterTags.layoutManager?.scrollToPosition(
@@ -243,7 +235,7 @@ class PostersFragment : BaseFragment() {
             layoutManager =
                 LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             adapter =
-                FilterTagsAdapter(tags as? ArrayList<MarketingFilterTag>, resources.getColor(R.color.colorPrimary), object : FilterTagsAdapter.OnFilterTagClickListener {
+                FilterTagsAdapter(tags, resources.getColor(R.color.colorPrimary), object : FilterTagsAdapter.OnFilterTagClickListener {
                     override fun onTagClick(tag: MarketingFilterTag, position: Int) {
                         viewModel.fetchPosters(tag.id, true)
                         // Pagination in the grid reads selectedTag, so later pages come from the
