@@ -190,14 +190,14 @@ class PostersFragment : BaseFragment() {
 
                     binding.rvFilterTags.layoutManager?.scrollToPosition(
                         initialTagPosition)
-                    setLoading(false, SOURCE_FILTER_API)
+                    setErrorVisible(false, SOURCE_FILTER_API)
                 }
             }
 
             Status.ERROR -> {
                 hideLoading()
                 onError((resource.error as? ApiError)?.retrofitException?.errorMessage)
-                setLoading(true, SOURCE_FILTER_API)
+                setErrorVisible(true, SOURCE_FILTER_API)
             }
         }
     }
@@ -209,7 +209,7 @@ class PostersFragment : BaseFragment() {
             }
 
             Status.SUCCESS -> {
-                setLoading(false, SOURCE_POSTERS_API)
+                setErrorVisible(false, SOURCE_POSTERS_API)
                 hideLoading()
                 (resource.data as PostersModel?)?.also {
                     adapter?.addPosters(it.data, it.toClear)
@@ -222,7 +222,7 @@ class PostersFragment : BaseFragment() {
                 // later page leaves the current posters visible.
                 adapter?.itemCount.apply {
                     if (ViewUtils.isGreaterThan(this, 0).not()) {
-                        setLoading(true, SOURCE_POSTERS_API)
+                        setErrorVisible(true, SOURCE_POSTERS_API)
                     }
                 }
                 onError((resource.error as? ApiError)?.retrofitException?.errorMessage)
@@ -293,18 +293,18 @@ class PostersFragment : BaseFragment() {
         return Pair(initialCategoryTag, position)
     }
 
-    private fun setLoading(isLoading: Boolean, source: String) {
+    private fun setErrorVisible(visible: Boolean, source: String) {
         binding.apply {
 
             // Passing true shows the error layout and hides the poster grid, and passing false
             // does the reverse.
-            layoutError.root.visibility = ViewUtils.toVisibility(isLoading)
-            rvPosters.visibility = ViewUtils.toVisibility(!isLoading)
+            layoutError.root.visibility = ViewUtils.toVisibility(visible)
+            rvPosters.visibility = ViewUtils.toVisibility(!visible)
 
             // Only the filter tags result changes the tag row's visibility, so a poster failure
             // keeps the tags usable.
             if (source == SOURCE_FILTER_API) {
-                rvFilterTags.visibility = ViewUtils.toVisibility(isLoading.not())
+                rvFilterTags.visibility = ViewUtils.toVisibility(visible.not())
             }
         }
     }
