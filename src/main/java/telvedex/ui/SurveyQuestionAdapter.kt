@@ -208,7 +208,7 @@ class SurveyQuestionAdapter(
         item.desc?.let {
             viewHolder.binding.tvDescription.text = it
             viewHolder.binding.tvDescription.visibility = View.VISIBLE
-        } ?: kotlin.run {
+        } ?: run {
             viewHolder.binding.tvDescription.visibility = View.GONE
         }
         viewHolder.binding.tvQuestion.text = item.name
